@@ -1,0 +1,87 @@
+package com.android.devicecontrol.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.os.Build;
+
+/**
+ * Requests an internet-capable Wi-Fi, cellular or Ethernet network as soon as it is constructed,
+ * and logs what the system reports about matching networks.
+ */
+public class ConnectivityProvider {
+    private Context context;
+    private INetworkCallback callback;
+    private ConnectivityManager mConectivityManager;
+    private static String TAG = "ConnProvider";
+    private NetworkRequest networkRequest;
+
+    public ConnectivityProvider(Context context, INetworkCallback callback) {
+        mConectivityManager = (ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.context = context;
+        // Transport types in one request are alternatives: a network matches when it has internet
+        // capability and any one of the listed transports.
+        networkRequest = new NetworkRequest.Builder()
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+            .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)
+            .build();
+
+        // networkCallback is a field with an initializer, so it is already assigned when the
+        // constructor body runs this line.
+        mConectivityManager.requestNetwork(networkRequest, networkCallback);
+
+        this.callback = callback;
+
+    }
+    private Network networkFound;
+    private ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(Network network) {
+            super.onAvailable(network);
+            Log.i(TAG, "onAvailable: " + network.toString());
+        }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            Log.i(TAG, "onLost: " + network.toString());
+        }
+
+        @Override
+        public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+            super.onCapabilitiesChanged(network, networkCapabilities);
+            Log.i(TAG, "onCapabilitiesChanged: network: " + network.toString() + " capabilities: " + networkCapabilities.toString());
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // Only the system's current active network is considered, and only while it
+                // reports connected; the null check comes first so isConnected is never called on
+                // null.
+                if (mConectivityManager.getActiveNetworkInfo() != null && network.equals(mConectivityManager.getActiveNetwork()) && mConectivityManager.getActiveNetworkInfo().isConnected()) {
+                    boolean hasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                    boolean validNetwork = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+
+                    // VALIDATED means the system's own connectivity check passed, so the internet
+                    // capability alone is not enough.
+                    if (hasInternet && validNetwork) {
+                        // only record the network if it differs from the one previously found
+                        if (networkFound == null || !networkFound.equals(network)) {
+                            networkFound = network;
+                            Log.i(TAG, "onCapabilitiesChanged: device has internet on network " + network);
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    public interface INetworkCallback {
+        void onValidAndConnected();
+        void onConnectedNoInternet();
+        void onLost();
+    }
+}
