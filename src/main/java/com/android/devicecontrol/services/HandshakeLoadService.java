@@ -1,7 +1,6 @@
 package com.android.devicecontrol.services;
 
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
@@ -59,7 +58,7 @@ public class HandshakeLoadService extends Service implements IRepositoryResponse
     }
 
     @Override
-    public ComponentName startService(Intent service) {
+    public int onStartCommand(Intent service, int flags, int startId) {
         // Only the "START_HANDSHAKE" action starts the exchange. The intent must carry an action,
         // because a null action throws here. Every intent, whatever its action, still goes on to
         // the superclass.
@@ -67,7 +66,7 @@ public class HandshakeLoadService extends Service implements IRepositoryResponse
             Log.i(TAG, "start service");
             Repository.getInstance().handShake(this, schedulers);
         }
-        return super.startService(service);
+        return super.onStartCommand(service, flags, startId);
     }
 
     @Override

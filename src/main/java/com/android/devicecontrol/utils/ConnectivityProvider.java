@@ -7,13 +7,22 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 
+import com.brimevia.services.newapiretrofit.NetworkValidator;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Requests an internet-capable Wi-Fi, cellular or Ethernet network as soon as it is constructed,
- * and logs what the system reports about matching networks.
+ * logs what the system reports about matching networks and reports each change to the registered
+ * callbacks.
  */
 public class ConnectivityProvider {
+    private static ConnectivityProvider instance;
     private Context context;
-    private INetworkCallback callback;
+    private final Map<String, INetworkCallback> callbacks = new ConcurrentHashMap<>();
     private ConnectivityManager mConectivityManager;
     private static String TAG = "ConnProvider";
     private NetworkRequest networkRequest;
@@ -35,8 +44,24 @@ public class ConnectivityProvider {
         // constructor body runs this line.
         mConectivityManager.requestNetwork(networkRequest, networkCallback);
 
-        this.callback = callback;
+        if (callback != null) {
+            callbacks.put(TAG, callback);
+        }
+    }
 
+    public static synchronized ConnectivityProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConnectivityProvider(context, null);
+        }
+        return instance;
+    }
+
+    public void addCallback(INetworkCallback callback, String key) {
+        callbacks.put(key, callback);
+    }
+
+    public void removeCallback(String key) {
+        callbacks.remove(key);
     }
     private Network networkFound;
     private ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
@@ -50,6 +75,10 @@ public class ConnectivityProvider {
         public void onLost(Network network) {
             super.onLost(network);
             Log.i(TAG, "onLost: " + network.toString());
+            networkFound = null;
+            for (INetworkCallback callback : callbacks.values()) {
+                callback.onNoInternet();
+            }
         }
 
         @Override
@@ -72,6 +101,22 @@ public class ConnectivityProvider {
                         if (networkFound == null || !networkFound.equals(network)) {
                             networkFound = network;
                             Log.i(TAG, "onCapabilitiesChanged: device has internet on network " + network);
+                            // The box server check blocks, so it runs off the main thread.
+                            Schedulers.io().scheduleDirect(() -> {
+                                boolean isReachable = NetworkValidator.getInstance(context).isServerReachableSync(context);
+                                for (INetworkCallback callback : callbacks.values()) {
+                                    if (isReachable) {
+                                        callback.onValidAndConnected(true);
+                                    } else {
+                                        callback.onServerNotReachable();
+                                    }
+                                }
+                            });
+                        }
+                    } else {
+                        networkFound = null;
+                        for (INetworkCallback callback : callbacks.values()) {
+                            callback.onConnectedNoInternet();
                         }
                     }
                 }
@@ -80,8 +125,9 @@ public class ConnectivityProvider {
     };
 
     public interface INetworkCallback {
-        void onValidAndConnected();
+        void onValidAndConnected(boolean isReachable);
         void onConnectedNoInternet();
-        void onLost();
+        void onServerNotReachable();
+        void onNoInternet();
     }
 }

@@ -8,6 +8,7 @@ import com.brimevia.services.R;
 import com.brimevia.services.utils.GsonInstance;
 
 import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class NetworkValidator {
         return retrofitInt;
     }
 
-    private IWBCService getAPIService() {
+    public IWBCService getAPIService() {
         return getRetrofitInstance().create(IWBCService.class);
     }
 
@@ -171,6 +172,19 @@ public class NetworkValidator {
         IWBCService boxService = getRetrofitInstance().create(IWBCService.class);
 
         String host = context.getString(R.string.box_services_url2) + "api/check/version";
+
+        // Google first: without it there is no internet. Then the box server, which must answer
+        // 200; its response is what the subscriber gets.
+        googleService.reach("https://www.google.com")
+                .onErrorResumeNext(e -> Single.error(new Exception(MSG_NO_INTERNET)))
+                .flatMap(google -> google.code() == 200
+                        ? boxService.reach(host).onErrorResumeNext(
+                                e -> Single.error(new Exception(MSG_UNREACHABLE_SERVER)))
+                        : Single.error(new Exception(MSG_NO_INTERNET)))
+                .flatMap(box -> box.code() == 200
+                        ? Single.just(box) : Single.error(new Exception(MSG_UNREACHABLE_SERVER)))
+                .subscribeOn(backgroundThread)
+                .subscribe(subscriber);
     }
 
 }
