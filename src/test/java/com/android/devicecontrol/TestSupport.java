@@ -11,6 +11,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,14 +69,25 @@ public final class TestSupport {
     }
 
     /**
-     * The newest work under the unique name, or null.
+     * How many lines under the tag contain the text.
      */
-    public static WorkInfo work(String name) throws Exception {
-        List<WorkInfo> infos = WorkManager.getInstance(DeviceControl.getInstance()).getWorkInfosForUniqueWork(name).get();
-        return infos.isEmpty() ? null : infos.get(infos.size() - 1);
+    public static long logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
     }
 
-    public static WorkInfo.State state(String name) throws Exception {
+    /**
+     * The newest work under the unique name, or null.
+     */
+    public static WorkInfo work(String name) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(DeviceControl.getInstance()).getWorkInfosForUniqueWork(name).get();
+            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static WorkInfo.State state(String name) {
         WorkInfo info = work(name);
         return info == null ? null : info.getState();
     }
