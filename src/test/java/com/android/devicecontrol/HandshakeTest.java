@@ -4,13 +4,15 @@ import static com.android.devicecontrol.TestSupport.await;
 import static com.android.devicecontrol.TestSupport.logged;
 import static com.android.devicecontrol.TestSupport.runService;
 import static com.android.devicecontrol.TestSupport.setBootstrap;
+import static com.android.devicecontrol.TestSupport.socketCommands;
 import static com.android.devicecontrol.TestSupport.startBox;
+import static com.android.devicecontrol.TestSupport.startedService;
 import static com.android.devicecontrol.TestSupport.state;
 import static com.android.devicecontrol.TestSupport.work;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,7 +22,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.android.devicecontrol.services.GetStatusInfoService;
 import com.android.devicecontrol.services.HandshakeLoadService;
 import com.android.devicecontrol.utils.TaskHandshakeLoad;
-import com.android.devicecontrol.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,13 +67,8 @@ public class HandshakeTest {
         box = startBox();
         runService(HandshakeLoadService.class, start);
         assertScheduled();
-        boolean statusStarted = false;
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            statusStarted |= i.getComponent().getClassName().equals(GetStatusInfoService.class.getName());
-        }
-        assertTrue(statusStarted);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> Utils.ACTION_OPEN_SOCKET.equals(i.getAction())));
+        assertNotNull(startedService(GetStatusInfoService.class));
+        assertTrue(socketCommands(false) > 0);
     }
 
     @Test

@@ -9,6 +9,13 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.android.devicecontrol.repository.IRepositoryResponse;
+import com.android.devicecontrol.repository.Repository;
+import com.android.devicecontrol.utils.Utils;
+import com.brimevia.services.newapiretrofit.models.Error;
+
+import io.reactivex.schedulers.Schedulers;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
@@ -57,6 +64,43 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Registers this device with the stand-in through the program's handshake.
+     */
+    public static void register() {
+        Repository.getInstance().handShake(new IRepositoryResponse() {
+            @Override
+            public void onSuccess(Object o) {
+            }
+
+            @Override
+            public void onError(Error error) {
+                throw new AssertionError("handshake failed");
+            }
+        }, Schedulers.trampoline());
+    }
+
+    /**
+     * The next intent that started the service class, skipping others; null when none did.
+     */
+    public static Intent startedService(Class<?> cls) {
+        Intent intent = Shadows.shadowOf(DeviceControl.getInstance()).getNextStartedService();
+        while (intent != null && !intent.getComponent().getClassName().equals(cls.getName())) {
+            intent = Shadows.shadowOf(DeviceControl.getInstance()).getNextStartedService();
+        }
+        return intent;
+    }
+
+    /**
+     * How many open-socket commands were sent with the given defaultTime.
+     */
+    public static long socketCommands(boolean defaultTime) {
+        return Shadows.shadowOf(DeviceControl.getInstance()).getBroadcastIntents().stream()
+                .filter(i -> Utils.ACTION_OPEN_SOCKET.equals(i.getAction())
+                        && i.getBooleanExtra("EXTRA_DEFAULT_TIME", !defaultTime) == defaultTime)
+                .count();
     }
 
     /**
