@@ -1,11 +1,10 @@
 package com.brimevia.services.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.brimevia.services.model.NetworkStats;
+import com.brimevia.services.newapiretrofit.NetworkValidator;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,9 +71,8 @@ public class NetworkUtils {
      * True when the device has a connected network and the interface holds an IPv4 address.
      */
     public static boolean isNetworkConnected(Context context, String iface) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && getLocalIpAddress(iface) != null;
+        return NetworkValidator.getInstance(context).isNetworkAvailableAndConnected(context)
+                && getLocalIpAddress(iface) != null;
     }
 
     /**
