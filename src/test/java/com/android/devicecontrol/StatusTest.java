@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import androidx.work.ListenableWorker;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
+import com.android.devicecontrol.addons.AndroidSystem;
 import com.android.devicecontrol.services.GetStatusInfoService;
 import com.android.devicecontrol.utils.StatusUtils;
 import com.android.devicecontrol.works.GetStatusInfoWork;
@@ -82,6 +84,21 @@ public class StatusTest {
         for (String section : new String[]{"power", "sound", "security", "apps"}) {
             assertTrue(section, report.has(section));
         }
+    }
+
+    @Test
+    public void mobileSectionOnlyWithASim() {
+        JsonObject network = GsonInstance.getInstance().getGson().toJsonTree(StatusUtils.preLoadInfoStatus(
+                app, "1920x1080", new AndroidSystem(app), null, true, false, false)).getAsJsonObject().getAsJsonObject("network");
+        JsonObject mobile = network.getAsJsonObject("mobile");
+        assertEquals("5", mobile.get("simState").getAsString());
+        assertEquals(0, mobile.get("rxBytes").getAsInt());
+        assertEquals(0, mobile.get("txBytes").getAsInt());
+        assertEquals("Not available", mobile.get("ipAddress").getAsString());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        network = GsonInstance.getInstance().getGson().toJsonTree(StatusUtils.preLoadInfoStatus(
+                app, "1920x1080", new AndroidSystem(app), null, true, false, false)).getAsJsonObject().getAsJsonObject("network");
+        assertFalse(network.has("mobile"));
     }
 
     @Test

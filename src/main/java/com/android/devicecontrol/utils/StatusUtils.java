@@ -84,7 +84,7 @@ public class StatusUtils {
         String deviceOperatorName = tm.getSimOperatorName();
         int simState = tm.getSimState();
 
-        if (simState == TelephonyManager.SIM_STATE_ABSENT) {
+        if (simState != TelephonyManager.SIM_STATE_ABSENT) {
 
             Mobile mobile = new Mobile();
             mobile.setSimState(String.valueOf(tm.getSimState()));
