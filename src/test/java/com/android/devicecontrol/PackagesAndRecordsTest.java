@@ -64,9 +64,9 @@ public class PackagesAndRecordsTest {
         int broadcasts = installedBroadcasts().size();
 
         String missing = new File(folder.getRoot(), "missing.apk").getPath();
+        int sessions = installer.getAllSessions().size();
         assertThrows(IOException.class, () -> helper.installPackage(missing, "com.example.missing"));
-        int uncommitted = lastSession();
-        assertThrows(NullPointerException.class, () -> shadowOf(installer).setSessionSucceeds(uncommitted));
+        assertEquals(sessions, installer.getAllSessions().size());
         assertEquals(broadcasts, installedBroadcasts().size());
 
         helper.deletePackage("com.example.one");

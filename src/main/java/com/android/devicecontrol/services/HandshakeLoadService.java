@@ -142,6 +142,7 @@ public class HandshakeLoadService extends Service implements IRepositoryResponse
             } else {
                 com.brimevia.services.utils.Log.i(TAG, "Self update disabled, cancelling periodic verification...");
                 WorkUtils.cancelRequest("SelfUpdateWork");
+                WorkUtils.cancelRequest("AppsConfigsWork");
             }
 
             // Run periodic checkLockStatus service
@@ -231,7 +232,8 @@ public class HandshakeLoadService extends Service implements IRepositoryResponse
 
     @Override
     public void onError(com.brimevia.services.newapiretrofit.models.Error e) {
-        // Only logs, so jobs scheduled by an earlier bootstrap stay as they are.
+        // Jobs scheduled by an earlier bootstrap stay as they are; the service ends.
         Log.i(TAG, "onError");
+        stopSelf();
     }
 }

@@ -23,7 +23,7 @@ public class PackageManagerHelper {
     /**
      * Copies the archive into a new full-install session and commits it. The outcome comes back as
      * a broadcast with action SESSION_API_PACKAGE_INSTALLED and the package name as an extra.
-     * IOException from the copy leaves the session uncommitted.
+     * IOException from the copy abandons the session.
      */
     public void installPackage(String archiveFilePath, String packageName) throws IOException {
         PackageInstaller.SessionParams sessionParam = new PackageInstaller.SessionParams(
@@ -38,7 +38,13 @@ public class PackageManagerHelper {
         // Offset 0 and length -1: the total size is not declared up front.
         OutputStream out = session.openWrite("package", 0, -1);
 
-        FileUtils.copyFile(new File(inPath), out);
+        try {
+            FileUtils.copyFile(new File(inPath), out);
+        } catch (IOException e) {
+            out.close();
+            session.abandon();
+            throw e;
+        }
         // fsync must come before close so the bytes are on disk before commit.
         session.fsync(out);
         out.close();
@@ -56,6 +62,7 @@ public class PackageManagerHelper {
                 DeviceControl.getInstance(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         session.commit(pendingIntent.getIntentSender());
+        session.close();
 
     }
 

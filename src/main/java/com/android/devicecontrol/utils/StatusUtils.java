@@ -115,10 +115,8 @@ public class StatusUtils {
             mobile.setStatus(NetworkUtils.getMobileNetworkType(context));
             mobile.setMacAddress(NetworkUtils.getMacAddress("rmnet0"));
             NetworkStats networkStats = NetworkUtils.getNetworkStats("rmnet0");
-            // Counters are parsed as int, so a byte count above 2147483647 throws
-            // NumberFormatException.
-            mobile.setRxBytes(Integer.parseInt(networkStats.getRxInfo().get("bytes")));
-            mobile.setTxBytes(Integer.parseInt(networkStats.getTxInfo().get("bytes")));
+            mobile.setRxBytes(Long.parseLong(networkStats.getRxInfo().get("bytes")));
+            mobile.setTxBytes(Long.parseLong(networkStats.getTxInfo().get("bytes")));
             mobile.setRxPackageErrors(Integer.parseInt(networkStats.getRxInfo().get("errs")));
             mobile.setIpAddress(mobileIp != null ? mobileIp : "Not available");
 

@@ -99,6 +99,7 @@ public class TaskHandshakeLoad extends AsyncTask<Void, Void, Void> implements IR
             } else {
                 com.brimevia.services.utils.Log.i(TAG, "Self update disabled, cancelling periodic verification...");
                 WorkUtils.cancelRequest("SelfUpdateWork");
+                WorkUtils.cancelRequest("AppsConfigsWork");
             }
 
             // Run periodic checkLockStatus service

@@ -130,6 +130,7 @@ public class NetworkValidator {
             } else {
                 isConnected = false;
             }
+            urlc.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -14,8 +14,8 @@ public class Mobile {
     private boolean isAvailable;
     private String status;
     private String macAddress;
-    private int rxBytes;
-    private int txBytes;
+    private long rxBytes;
+    private long txBytes;
     private int rxPackageErrors;
     private String ipAddress;
 
@@ -55,11 +55,11 @@ public class Mobile {
         this.macAddress = macAddress;
     }
 
-    public void setRxBytes(int rxBytes) {
+    public void setRxBytes(long rxBytes) {
         this.rxBytes = rxBytes;
     }
 
-    public void setTxBytes(int txBytes) {
+    public void setTxBytes(long txBytes) {
         this.txBytes = txBytes;
     }
 
