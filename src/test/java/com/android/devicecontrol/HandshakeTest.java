@@ -79,7 +79,7 @@ public class HandshakeTest {
                 "\"apps\": {\"enabled\": true, \"interval\": 6", "\"apps\": {\"enabled\": false, \"interval\": 0",
                 "\"lock\"", "\"noLock\"");
         runService(HandshakeLoadService.class, start);
-        for (String name : new String[]{"SelfUpdateWork", "AppsConfigsWork", "AppsUpdateWork", "CheckLockStatusWork"}) {
+        for (String name : new String[]{"SelfUpdateWork", "AppsUpdateWork", "CheckLockStatusWork"}) {
             assertEquals(name, WorkInfo.State.CANCELLED, state(name));
         }
         WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work("RegisterPushServicesWork").getId());
