@@ -54,14 +54,14 @@ public class StatusTest {
             assertEquals("ACTION_POOLING", intent.getAction());
             GetStatusInfoService service = Robolectric.buildService(GetStatusInfoService.class, intent)
                     .create().startCommand(0, 1).get();
-            assertTrue(GetStatusInfoService.isIsRunning());
+            assertTrue(GetStatusInfoService.isRunning());
             StatusUtils.loadInfoStatus(null, "ACTION_POOLING");
             assertNull(startedService(GetStatusInfoService.class));
             await(() -> {
                 io.triggerActions();
                 return shadowOf(service).isStoppedBySelf();
             });
-            assertFalse(GetStatusInfoService.isIsRunning());
+            assertFalse(GetStatusInfoService.isRunning());
         } finally {
             RxJavaPlugins.reset();
             box.stop();

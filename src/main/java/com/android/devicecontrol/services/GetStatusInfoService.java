@@ -22,7 +22,7 @@ public class GetStatusInfoService extends Service implements IRepositoryResponse
     private static String TAG = "GSIService";
     private static volatile boolean isRunning = false;
 
-    public static boolean isIsRunning() {
+    public static boolean isRunning() {
         return isRunning;
     }
 

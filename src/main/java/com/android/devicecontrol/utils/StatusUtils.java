@@ -207,9 +207,9 @@ public class StatusUtils {
 
         Resources resources = new Resources();
         // storage
-        resources.setStorage(com.brimevia.services.utils.Utils.getExternalStorage3());
+        resources.setStorage(com.brimevia.services.utils.Utils.getExternalStorage());
         // memory
-        resources.setMemory(com.brimevia.services.utils.Utils.getMemoryInfo4(context));
+        resources.setMemory(com.brimevia.services.utils.Utils.getMemoryInfo(context));
         // cpu
         Cpu cpu = null;
         // cpu stays null and is stored as null when no load average is available.
@@ -392,7 +392,7 @@ public class StatusUtils {
      * is dropped, along with its config and action.
      */
     public static void loadInfoStatus(SpeedTest config, String action) {
-        if (!GetStatusInfoService.isIsRunning()) {
+        if (!GetStatusInfoService.isRunning()) {
             Intent intent = new Intent(DeviceControl.getInstance(), GetStatusInfoService.class);
             intent.putExtra("EXTRA_SPEED_CONFIGS", config);
             intent.setAction(action);

@@ -50,7 +50,7 @@ public class Utils {
     /**
      * Total and available bytes of the external storage.
      */
-    public static Storage getExternalStorage3() {
+    public static Storage getExternalStorage() {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         Storage storage = new Storage();
         storage.setTotal(statFs.getTotalBytes());
@@ -61,7 +61,7 @@ public class Utils {
     /**
      * Total and available bytes of memory.
      */
-    public static Memory getMemoryInfo4(Context context) {
+    public static Memory getMemoryInfo(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         Memory memory = new Memory();
