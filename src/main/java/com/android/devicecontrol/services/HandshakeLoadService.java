@@ -41,13 +41,13 @@ public class HandshakeLoadService extends Service implements IRepositoryResponse
 
     private final static String TAG = "HSKService";
 
-    private Scheduler schedulers;
+    private Scheduler scheduler;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // The same scheduler is passed to both the handshake and the bootstrap request.
-        schedulers = Schedulers.computation();
+        scheduler = Schedulers.computation();
 
     }
 
@@ -58,15 +58,15 @@ public class HandshakeLoadService extends Service implements IRepositoryResponse
     }
 
     @Override
-    public int onStartCommand(Intent service, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Only the "START_HANDSHAKE" action starts the exchange. The intent must carry an action,
         // because a null action throws here. Every intent, whatever its action, still goes on to
         // the superclass.
-        if (service.getAction().equals("START_HANDSHAKE")) {
+        if (intent.getAction().equals("START_HANDSHAKE")) {
             Log.i(TAG, "start service");
-            Repository.getInstance().handShake(this, schedulers);
+            Repository.getInstance().handShake(this, scheduler);
         }
-        return super.onStartCommand(service, flags, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class HandshakeLoadService extends Service implements IRepositoryResponse
             Log.i(TAG, "Handshake success, executing helpsync");
             // Passing this as the listener brings the bootstrap result back into onSuccess as
             // BootstrapData.
-            Repository.getInstance().bootStrap(schedulers, this);
+            Repository.getInstance().bootStrap(scheduler, this);
         }
     }
 

@@ -23,12 +23,12 @@ public class ConnectivityProvider {
     private static ConnectivityProvider instance;
     private Context context;
     private final Map<String, INetworkCallback> callbacks = new ConcurrentHashMap<>();
-    private ConnectivityManager mConectivityManager;
+    private ConnectivityManager mConnectivityManager;
     private static String TAG = "ConnProvider";
     private NetworkRequest networkRequest;
 
     public ConnectivityProvider(Context context, INetworkCallback callback) {
-        mConectivityManager = (ConnectivityManager)
+        mConnectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.context = context;
         // Transport types in one request are alternatives: a network matches when it has internet
@@ -42,7 +42,7 @@ public class ConnectivityProvider {
 
         // networkCallback is a field with an initializer, so it is already assigned when the
         // constructor body runs this line.
-        mConectivityManager.requestNetwork(networkRequest, networkCallback);
+        mConnectivityManager.requestNetwork(networkRequest, networkCallback);
 
         if (callback != null) {
             callbacks.put(TAG, callback);
@@ -90,7 +90,7 @@ public class ConnectivityProvider {
                 // Only the system's current active network is considered, and only while it
                 // reports connected; the null check comes first so isConnected is never called on
                 // null.
-                if (mConectivityManager.getActiveNetworkInfo() != null && network.equals(mConectivityManager.getActiveNetwork()) && mConectivityManager.getActiveNetworkInfo().isConnected()) {
+                if (mConnectivityManager.getActiveNetworkInfo() != null && network.equals(mConnectivityManager.getActiveNetwork()) && mConnectivityManager.getActiveNetworkInfo().isConnected()) {
                     boolean hasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                     boolean validNetwork = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 

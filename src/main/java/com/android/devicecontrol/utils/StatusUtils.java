@@ -213,8 +213,8 @@ public class StatusUtils {
         // cpu
         Cpu cpu = null;
         // cpu stays null and is stored as null when no load average is available.
-        String[] strings = com.android.devicecontrol.hardware.Cpu.getLoadAverage(androidSystem);
-        if (strings != null) {
+        String[] loadAverage = com.android.devicecontrol.hardware.Cpu.getLoadAverage(androidSystem);
+        if (loadAverage != null) {
 
             cpu = new Cpu();
             cpu.setTemperature(com.android.devicecontrol.hardware.Cpu.getCpuTemperature(DeviceControl.getInstance()));
