@@ -30,16 +30,13 @@ public class PackageManagerHelper {
                 PackageInstaller.SessionParams.MODE_FULL_INSTALL);
 
         int sessionID = mPm.createSession(sessionParam);
-        PackageInstaller.Session session;
-        session = mPm.openSession(sessionID);
-
-        String inPath = archiveFilePath;
+        PackageInstaller.Session session = mPm.openSession(sessionID);
 
         // Offset 0 and length -1: the total size is not declared up front.
         OutputStream out = session.openWrite("package", 0, -1);
 
         try {
-            FileUtils.copyFile(new File(inPath), out);
+            FileUtils.copyFile(new File(archiveFilePath), out);
         } catch (IOException e) {
             out.close();
             session.abandon();

@@ -153,7 +153,7 @@ public class StatusUtils {
         Identification identification = new Identification();
         identification.setSerialNumber(com.brimevia.services.utils.Utils.getSerialNumber(context));
         identification.setMacAddress(NetworkUtils.getMacAddress("eth0"));
-        identification.setAndroidVersion(android.os.Build.VERSION.RELEASE);
+        identification.setAndroidVersion(Build.VERSION.RELEASE);
         identification.setKernelVersion(com.brimevia.services.utils.Utils.getKernelVersion());
         // A failed property read leaves the name and model unset and does not stop the report. The
         // build number has its own try so it is still read.
@@ -285,8 +285,7 @@ public class StatusUtils {
                 // drop the trailing separator
                 if (mediacasBuilder.length() > 0) {
                     // Removes the last comma, e.g. "A,B," becomes "A,B".
-                    mediacasBuilder.replace(mediacasBuilder.toString().length() - 1,
-                            mediacasBuilder.toString().length(), "");
+                    mediacasBuilder.replace(mediacasBuilder.length() - 1, mediacasBuilder.length(), "");
                 }
                 mediacas.setType(mediacasBuilder.toString());
             }
@@ -368,7 +367,7 @@ public class StatusUtils {
         String previousResult = (String) PreferenceUtils.getFromPreferences(context, "PREF_SPEED_TEST_DATA1", String.class);
         try {
             if(previousResult != null) {
-                Log.i(TAG, "Speed test data: " + previousResult.toString());
+                Log.i(TAG, "Speed test data: " + previousResult);
                 JSONObject jsonObject = new JSONObject(previousResult);
                 // Fractional results are truncated, e.g. 12.9 becomes 12. optString gives "" for a
                 // missing key, parseDouble then throws, and the bandwidth stays unset.
